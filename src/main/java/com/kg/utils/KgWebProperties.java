@@ -125,4 +125,10 @@ public class KgWebProperties extends KgXmlProperties{
 	public static KgTextInfoEx getKgTextInfoEx(){
 		return textinfo;
 	}
+	/**
+	 * 密钥文件的路径：keyfile.path + keySN + .key
+	 */
+	public static String getKeyPath(String keySN){
+		return properties.getProperty("keyfile.path") + keySN + ".key";
+	}
 }
