@@ -12,6 +12,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Scanner;
 
@@ -23,18 +26,28 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class WebApp {
 	public static String url;
 
-	/** The shipped settings, with an in-memory store and the given key/value pairs, in target/name. */
+	/**
+	 * The shipped settings in target/name, with an in-memory store, copies of the demo keys there (so
+	 * that ChangePwd leaves stubs/ alone) and the given key/value pairs.
+	 */
 	public static void start(String name, String... settings) throws Exception {
 		Properties p = new Properties();
 		try (InputStream in = new FileInputStream("src/main/webapp/WEB-INF/signature.xml")) {
 			p.loadFromXML(in);
 		}
+		File dir = new File("target/" + name);
+		for (String keys : new String[] { "keys", "server" }) {
+			new File(dir, keys).mkdirs();
+			for (File f : new File("stubs/" + keys).listFiles()) {
+				Files.copy(f.toPath(), new File(dir, keys + "/" + f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		p.setProperty("keyfile.path", dir + "/keys/");
+		p.setProperty("iSignatureServer.url", dir + "/server");
 		p.setProperty("jdbc.url", "jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1");
 		for (int i = 0; i < settings.length; i += 2) {
 			p.setProperty(settings[i], settings[i + 1]);
 		}
-		File dir = new File("target/" + name);
-		dir.mkdirs();
 		try (OutputStream out = new FileOutputStream(new File(dir, "signature.xml"))) {
 			p.storeToXML(out, null);
 		}
@@ -57,6 +70,21 @@ public class WebApp {
 		try (Scanner s = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
 			return c.getResponseCode() + (s.useDelimiter("\\A").hasNext() ? s.next() : "");
 		}
+	}
+
+	public static final String DATA = "[{\"fieldName\":\"title\",\"fieldValue\":\"Contract\"},{\"fieldName\":\"amount\",\"fieldValue\":\"100\"}]";
+
+	/** RunSignature of the demo key's first seal (SERVER password) on the document, over DATA; its properties. */
+	public static JSONObject stamp(String documentId, String... fields) throws Exception {
+		String[] all = { "documentId", documentId, "keySN", "demo", "keyPassword", "123456", "signVal", "公章", "elemId", "div1",
+				"protectedData", DATA };
+		return post("RunSignature", concat(all, fields)).getJSONObject("properties");
+	}
+
+	public static String[] concat(String[] a, String... b) {
+		String[] all = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, all, a.length, b.length);
+		return all;
 	}
 
 	/** The action's JSON answer. */
