@@ -42,7 +42,7 @@ public class KgWebProperties extends KgXmlProperties{
   		public static final String TEXTINFO_ISBOLD = "textinfo.isBold";
   		public static final String TEXTINFO_FONTNAME = "textinfo.fontName";
   		public static final String TEXTINFO_FONTSIZE = "textinfo.fontSize";
-  		public static final String TEXTINFO_FONTCOLOR = "textinfo.fontSize";
+  		public static final String TEXTINFO_FONTCOLOR = "textinfo.fontColor";
   		protected static KgTextInfoEx textinfo = new KgTextInfoEx(null);
 	static {
 		// Only the exact string "0" switches to KEY. A missing or any other value keeps the SERVER
@@ -91,9 +91,9 @@ public class KgWebProperties extends KgXmlProperties{
 	
 	private static void setKgTextInfoEx(){
 		boolean isBlod = Boolean.valueOf(properties.getProperty(TEXTINFO_ISBOLD));
-		// Parsed as hexadecimal. For example, "1A" gives 26, and a non-hex value throws
-		// NumberFormatException.
-		int color = Integer.valueOf(properties.getProperty(TEXTINFO_FONTSIZE),16); 
+		// textinfo.fontColor, parsed as hexadecimal. For example, "FF0000" gives red, and a non-hex
+		// value throws NumberFormatException.
+		int color = Integer.valueOf(properties.getProperty(TEXTINFO_FONTCOLOR),16); 
 		 textinfo.setFontColor(color);
 		 textinfo.setFontName(properties.getProperty(TEXTINFO_FONTNAME));
 		 textinfo.setFontSize(Integer.valueOf(properties.getProperty(TEXTINFO_FONTSIZE)));

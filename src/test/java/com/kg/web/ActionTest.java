@@ -53,6 +53,7 @@ public class ActionTest extends KeyTest {
 		assertFalse(r.getBooleanValue("error"));
 		assertTrue(r.getJSONObject("properties").getJSONArray("signatures").isEmpty());
 		assertEquals(1, r.getIntValue("signType"));
+		assertEquals("WEBSERVICE", r.getString("serverType"));
 		assertEquals("demo", r.getString("currentKeySn"));
 	}
 

@@ -278,7 +278,7 @@ public abstract class BaseAction {
 	}
 
 	static {
-		severType = ServerType.getType(KgWebProperties.get(KgWebProperties.get("ServerType")));
+		severType = ServerType.getType(KgWebProperties.get("ServerType"));
 		serverUrl = ISignManager.SealType.SERVER.equals(KgWebProperties.getSealType()) ? KgWebProperties.get("iSignatureServer.url") : null;
 		pss = getNewInstance(KgWebProperties.get("singature.implement"));// 配置实现类
 	}

@@ -30,7 +30,7 @@ import javax.jws.WebService;
 
 import org.apache.log4j.Logger;
 
-@WebService(name = "signatureService")
+@WebService(name = "signatureService", endpointInterface = "com.kg.web.ws.ISignatureService")
 public class SignatureServiceImpl implements ISignatureService
 {
 	private static final Logger logger = Logger.getLogger(SignatureServiceImpl.class);
