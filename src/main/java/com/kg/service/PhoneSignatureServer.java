@@ -30,21 +30,31 @@ public class PhoneSignatureServer extends APhoneSignatureServer {
 		}
 	}
 
-	private Connection connect() throws SQLException {
+	private static boolean created;
+
+	/** 打开数据库连接，第一次时创建签章表 */
+	private static synchronized Connection connect() throws SQLException {
 		Connection conn = DriverManager.getConnection(KgWebProperties.get("jdbc.url"));
-		conn.createStatement().execute("CREATE TABLE IF NOT EXISTS KG_SIGNATURE (ID BIGINT AUTO_INCREMENT PRIMARY KEY,"
-				+ " DOCUMENT_ID VARCHAR(255), SIGNATURE_ID VARCHAR(64), SIGNATURE CLOB)");
+		if (!created) {
+			conn.createStatement().execute("CREATE TABLE IF NOT EXISTS KG_SIGNATURE (ID BIGINT AUTO_INCREMENT PRIMARY KEY,"
+					+ " DOCUMENT_ID VARCHAR(255), SIGNATURE_ID VARCHAR(64), SIGNATURE CLOB)");
+			created = true;
+		}
 		return conn;
+	}
+
+	private static PreparedStatement prepare(Connection conn, String sql, String... params) throws SQLException {
+		PreparedStatement ps = conn.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++) {
+			ps.setString(i + 1, params[i]);
+		}
+		return ps;
 	}
 
 	private boolean execute(String sql, String... params) throws SQLException {
 		Connection conn = connect();
 		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++) {
-				ps.setString(i + 1, params[i]);
-			}
-			ps.executeUpdate();
+			prepare(conn, sql, params).executeUpdate();
 			return true;
 		} finally {
 			conn.close();
@@ -54,11 +64,7 @@ public class PhoneSignatureServer extends APhoneSignatureServer {
 	private List<HtmlSignature> query(String sql, String... params) throws SQLException {
 		Connection conn = connect();
 		try {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++) {
-				ps.setString(i + 1, params[i]);
-			}
-			ResultSet rs = ps.executeQuery();
+			ResultSet rs = prepare(conn, sql, params).executeQuery();
 			List<HtmlSignature> list = new ArrayList<HtmlSignature>();
 			while (rs.next()) {
 				HtmlSignature hs = new HtmlSignature();
