@@ -61,6 +61,7 @@ public class GlobalFilter implements Filter {
         // The casts assume HTTP traffic, so a non-HTTP request fails with ClassCastException.
         RequestContext rc = RequestContext.begin(context,
                 (HttpServletRequest) req, response);
+        req.setCharacterEncoding(encoding);
         // The chain continues with the request and response taken from the context, not the
         // original objects.
         chain.doFilter(rc.request(), rc.response());

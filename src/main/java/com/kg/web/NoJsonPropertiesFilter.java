@@ -3,7 +3,7 @@ package com.kg.web;
 import com.kg.commons.annotations.NoJson;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.sf.json.util.PropertyFilter;
 
@@ -17,7 +17,7 @@ public class NoJsonPropertiesFilter implements PropertyFilter {
 	 * The key is the class name + "_" + the property name. "y" means excluded and "n" means kept.
 	 * Entries are never removed.
 	 */
-	protected final static HashMap<String, String> cachees = new HashMap<String, String>();
+	protected final static ConcurrentHashMap<String, String> cachees = new ConcurrentHashMap<String, String>();
 	@Override
 	public boolean apply(Object source, String name, Object value) {
 		// Checked before any annotation lookup. "signData" is always excluded and "signDiv*" names

@@ -70,7 +70,15 @@ public class ActionTest extends KeyTest {
 		assertEquals("true", p.getString("enableMove"));
 		assertEquals("公章", p.getJSONObject("signature").getString("signName"));
 		BufferedImage img = image(p.getString("signatureImgData"));
-		assertTrue("text below the seal", img.getHeight() > ImageIO.read(new File("stubs/server/seal0.png")).getHeight());
+		int sealHeight = ImageIO.read(new File("stubs/server/seal0.png")).getHeight();
+		assertTrue("text below the seal", img.getHeight() > sealHeight);
+		boolean red = false;
+		for (int y = sealHeight; y < img.getHeight(); y++) {
+			for (int x = 0; x < img.getWidth(); x++) {
+				red |= img.getRGB(x, y) == 0xFFFF0000;
+			}
+		}
+		assertTrue("text in textinfo.fontColor", red);
 		JSONArray list = WebApp.post("GetSignaturesByDocument", "documentId", "doc-run", "signatureIds", id + ";other")
 				.getJSONObject("properties").getJSONArray("signatures");
 		assertEquals(1, list.size());
@@ -152,7 +160,9 @@ public class ActionTest extends KeyTest {
 		assertFalse(WebApp.post("VerifyCert", seal).getBooleanValue("error"));
 		String prop = Base64.getEncoder().encodeToString("APPNAME=other".getBytes("UTF-8"));
 		assertFalse(WebApp.post("UpdateProp", WebApp.concat(seal, "prop", prop, "removeprop", "EXTPARAM")).getBooleanValue("error"));
-		assertEquals("other", WebApp.post("GetSignaturesByDocument", "documentId", "doc-auto").getJSONObject("properties")
+		prop = Base64.getEncoder().encodeToString("APPNAME=third".getBytes("UTF-8"));
+		assertFalse("without removeprop", WebApp.post("UpdateProp", WebApp.concat(seal, "prop", prop)).getBooleanValue("error"));
+		assertEquals("third", WebApp.post("GetSignaturesByDocument", "documentId", "doc-auto").getJSONObject("properties")
 				.getJSONArray("signatures").getJSONObject(0).getJSONObject("signature").getString("appName"));
 		assertTrue(WebApp.post("VerifyCert", seal).getBooleanValue("error"));
 	}

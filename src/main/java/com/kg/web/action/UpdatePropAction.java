@@ -49,7 +49,7 @@ public class UpdatePropAction extends BaseAction {
 				}
 			}
 
-			String removeprops = ctx.getParameter("removeprop");
+			String removeprops = ctx.getParameter("removeprop", "");
 			keyval = removeprops.split(",");
 			for (String string : keyval) {
 				if (StringUtils.isNotBlank(string)) {
