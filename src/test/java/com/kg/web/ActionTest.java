@@ -162,6 +162,7 @@ public class ActionTest extends KeyTest {
 		assertFalse(WebApp.post("UpdateProp", WebApp.concat(seal, "prop", prop, "removeprop", "EXTPARAM")).getBooleanValue("error"));
 		prop = Base64.getEncoder().encodeToString("APPNAME=third".getBytes("UTF-8"));
 		assertFalse("without removeprop", WebApp.post("UpdateProp", WebApp.concat(seal, "prop", prop)).getBooleanValue("error"));
+		assertFalse("without prop", WebApp.post("UpdateProp", WebApp.concat(seal, "removeprop", "EXTPARAM")).getBooleanValue("error"));
 		assertEquals("third", WebApp.post("GetSignaturesByDocument", "documentId", "doc-auto").getJSONObject("properties")
 				.getJSONArray("signatures").getJSONObject(0).getJSONObject("signature").getString("appName"));
 		assertTrue(WebApp.post("VerifyCert", seal).getBooleanValue("error"));

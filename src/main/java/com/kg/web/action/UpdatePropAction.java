@@ -33,7 +33,7 @@ public class UpdatePropAction extends BaseAction {
 		if (htmlSignature != null) {
 			KgSignatureSpi spi = KgSignatureSpi.create(htmlSignature
 					.getSignature());
-			String props = ctx.getParameter("prop");
+			String props = ctx.getParameter("prop", "");
 			props = Base64Util.decode(props, "UTF-8");
 			logger.debug("props:" + props);
 			String[] keyval = props.split(",");
