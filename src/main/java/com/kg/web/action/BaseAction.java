@@ -123,7 +123,6 @@ public abstract class BaseAction {
 		
 		List<KgProtectedData> pdes = JSON.parseArray(protectedData, KgProtectedData.class);
 		
-		List<KgProtectedData> datas = new ArrayList<KgProtectedData>();
 		for (KgProtectedData kgProtectedData : pdes) {
 			kgProtectedData.getFieldValue();
 		}

@@ -45,8 +45,7 @@ public class CheckSignatureAction extends BaseAction {
 			String[] _params = params[i].split(";");
 			elemIds[i] = _params[0];
 			documentId = _params[1];
-			String signatureId = _params[2];
-			signatureIds[i] = signatureId;
+			signatureIds[i] = _params[2];
 		}
 
 		HttpServletRequest request = ctx.request();

@@ -54,15 +54,14 @@ public class GetSignaturesByDocumentAction extends BaseAction {
 		if (list != null) {
 			for (Iterator<HtmlSignature> iterator = list.iterator(); iterator
 					.hasNext();) {
-				HtmlSignature _hs = (HtmlSignature) iterator.next();
+				HtmlSignature _hs = iterator.next();
 				KgSealInfo sealInfo=null;
 				try {
-					KgSignatureSpi spi;
-					spi = KgSignatureSpi.create(_hs.getSignature());
+					KgSignatureSpi spi = KgSignatureSpi.create(_hs.getSignature());
 					sealInfo = spi.getKgSealInfo();
 				} catch (Exception e) {
 					throw new KgException(KgSignatureError.SIGNATURE_ERROR,
-							new Object[] { _hs.getSignatureId(), _hs.getSignature() });
+							_hs.getSignatureId(), _hs.getSignature());
 				}
 				jb.setError(false);
 				Map<String, Object> _m = new HashMap<String, Object>();

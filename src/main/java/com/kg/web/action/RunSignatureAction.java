@@ -62,7 +62,7 @@ public class RunSignatureAction extends BaseAction {
 					documentName, KgProperties.isUTF8());
 			String name = ctx.getParameter("appName");
 			exec.setAppName(name == null ? "" : name.replaceAll(",", ""));
-			exec.setEnableMove(Boolean.valueOf(ctx.getParameter("enableMove",new String[]{"true"})));
+			exec.setEnableMove(Boolean.valueOf(ctx.getParameter("enableMove","true")));
 			exec.setSignatureOrder(ctx.getParameter("signatureOrder", 1));
 			exec.setExtParam(ctx.getParameter("EXTPARAM"), ctx
 					.getParameter("EXTPARAM1"), ctx.getParameter("EXTPARAM2"));
