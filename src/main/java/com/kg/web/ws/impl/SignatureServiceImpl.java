@@ -171,8 +171,8 @@ public class SignatureServiceImpl implements ISignatureService
 	{
 		try
 		{
-			KgSignatureSpi exec = KgSignatureSpi.create(signature);
-			return exec.runCert(KgWebProperties.get("iSignatureServer.url"));
+			KgSignatureSpi spi = KgSignatureSpi.create(signature);
+			return spi.runCert(KgWebProperties.get("iSignatureServer.url"));
 		}
 		catch (KgException e)
 		{
@@ -190,8 +190,8 @@ public class SignatureServiceImpl implements ISignatureService
 	{
 		try
 		{
-			KgSignatureSpi exec = KgSignatureSpi.create(signature);
-			Result result = exec.verifySignature(kgProtectedDatas);
+			KgSignatureSpi spi = KgSignatureSpi.create(signature);
+			Result result = spi.verifySignature(kgProtectedDatas);
 			if (!result.isError())
 				return null;
 			return (List<String>) result.get(KgReusltName.RESULT_VALID_DATA_ERRORMSG);
@@ -212,8 +212,8 @@ public class SignatureServiceImpl implements ISignatureService
 	{
 		try
 		{
-			KgSignatureSpi exec = KgSignatureSpi.create(signature);
-			return exec.verifySign(kgProtectedDatas, KgWebProperties.get("iSignatureServer.url"));
+			KgSignatureSpi spi = KgSignatureSpi.create(signature);
+			return spi.verifySign(kgProtectedDatas, KgWebProperties.get("iSignatureServer.url"));
 		}
 		catch (KgException e)
 		{
@@ -231,8 +231,8 @@ public class SignatureServiceImpl implements ISignatureService
 	{
 		try
 		{
-			KgSignatureSpi exec = KgSignatureSpi.create(signature);
-			BufferedImage bi = exec.getSignatureImage(imgType);
+			KgSignatureSpi spi = KgSignatureSpi.create(signature);
+			BufferedImage bi = spi.getSignatureImage(imgType);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try
 			{
@@ -260,8 +260,8 @@ public class SignatureServiceImpl implements ISignatureService
 	{
 		try
 		{
-			KgSignatureSpi exec = KgSignatureSpi.create(signature);
-			return exec.verifyCert(KgWebProperties.get("iSignatureServer.url"));
+			KgSignatureSpi spi = KgSignatureSpi.create(signature);
+			return spi.verifyCert(KgWebProperties.get("iSignatureServer.url"));
 		}
 		catch (KgException e)
 		{
@@ -307,9 +307,8 @@ public class SignatureServiceImpl implements ISignatureService
 	{
 		try
 		{
-			KgSignatureSpi exec = KgSignatureSpi.create(signature);
-			String value = exec.get(new KgSignName(key));
-			return value;
+			KgSignatureSpi spi = KgSignatureSpi.create(signature);
+			return spi.get(new KgSignName(key));
 		}
 		catch (KgException e)
 		{
@@ -326,9 +325,8 @@ public class SignatureServiceImpl implements ISignatureService
 	{
 		try
 		{
-			KgSignatureSpi exec = KgSignatureSpi.create(signature);
-			String value = exec.getKgSealInfo().getElemId();
-			return value;
+			KgSignatureSpi spi = KgSignatureSpi.create(signature);
+			return spi.getKgSealInfo().getElemId();
 		}
 		catch (KgException e)
 		{
